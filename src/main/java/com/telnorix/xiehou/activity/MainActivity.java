@@ -302,6 +302,7 @@ public class MainActivity extends BaseFragmentActivity {
 			//开启IM服务
 			Intent intent =new Intent();
 			intent.setAction("com.telnorix.xiehou.service.LOOPMSG");
+			intent.setPackage(getPackageName());
 			MainActivity.this.startService(intent);
 			// The list and the queue must exist before loadOnline, because its response appends to
 			// list.

@@ -154,7 +154,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		if (id != null) {
 			loadInfo(id);
 		}
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			public void run() {
 				// These paths must be set before a camera or crop request. Request 2 writes to
 				// filename and request 3 writes to iconFilePathString.
@@ -330,7 +330,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				}
 
 			}
-		}.start();
+		});
 		mListView = (MyListView) View.inflate(
 				PageActivity.this,
 				R.layout.act_right_im,
@@ -1241,10 +1241,7 @@ public class PageActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// The error string is looked up but never shown, so album load failures
-						// are silent.
-						Contants.context.getResources().getString(
-								R.string.loadalumerror);
+						Toast.makeText(PageActivity.this, R.string.loadalumerror, 0).show();
 					}
 				}));
 		mQueue.start();
@@ -1273,11 +1270,11 @@ public class PageActivity extends BaseFragmentActivity implements
 	 */
 	public void zuZhi(final int type) {
 		String path = Contants.SERVER + "manage/Stop";
-		// This uses the static Contants.friendId, not this page's id. Status 1 posts
+		// The target is this page's id. Status 1 posts
 		// ZUZHI_JUBAO_SUCCESS (1), which shows the success toast. Other statuses post 2, which the
 		// handler ignores.
 		final String requestData = "type=" + type + "&friendId="
-				+ Contants.friendId + "&userId=" + Contants.userID
+				+ id + "&userId=" + Contants.userID
 				+ "&category=" + 1 + "&token=" + Contants.token;
 		new Thread() {
 			@Override
@@ -1303,8 +1300,8 @@ public class PageActivity extends BaseFragmentActivity implements
 	// 举报该用户
 	public void juBao() {
 		String path = Contants.SERVER + "manage/Report";
-		// As in zuZhi, the target is Contants.friendId, and only status 1 gives visible feedback.
-		final String requestData = "friendId=" + Contants.friendId + "&userId="
+		// As in zuZhi, the target is this page's id, and only status 1 gives visible feedback.
+		final String requestData = "friendId=" + id + "&userId="
 				+ Contants.userID + "&category=" + 1 + "&token="
 				+ Contants.token;
 		new Thread() {

@@ -1,0 +1,5 @@
+package com.telnorix.xiehou.bean;
+
+/** 好友信息 */
+public class FriendInfo {
+}

@@ -488,8 +488,7 @@ public class MainActivity extends BaseFragmentActivity {
         });     
         //切换布局
         btnClick=(Button) findViewById(R.id.btn_change);
-        // show is 1 for the list and 2 for the grid. Only switching to the grid resets the page to
-        // 1.
+        // show is 1 for the list and 2 for the grid. Both show the same list, so the page is kept.
         btnClick.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -498,7 +497,6 @@ public class MainActivity extends BaseFragmentActivity {
 				    mPullToRefreshGridView.setVisibility(View.VISIBLE);
 					btnClick.setBackgroundResource(R.drawable.grid);
 					show=2;
-					page=1;
 				 }else{
 					mPullToRefreshView.setVisibility(View.VISIBLE);
 					mPullToRefreshGridView.setVisibility(View.GONE);

@@ -61,10 +61,4 @@ public class PageMoreDialog extends Activity implements OnClickListener {
 		setResult(RESULT_OK);
 		finish();
 	}
-
-	@Override
-	public void onBackPressed() {
-		Contants.noteDialogSelect = 0;
-		finish();
-	}
 }

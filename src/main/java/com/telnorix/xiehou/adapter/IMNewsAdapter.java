@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 import android.widget.TextView;
 
 import com.telnorix.xiehou.Contants;
@@ -17,66 +15,39 @@ import com.telnorix.xiehou.activity.ChatActivity;
 import com.telnorix.xiehou.bean.User;
 import com.telnorix.xiehou.widget.MyListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * IM 联系人列表 (the right panel, act_right_im's lv_im_contacts): icon, name, last message and
  * unread count. Tapping a contact opens ChatActivity with that friend.
  */
-public class IMNewsAdapter extends BaseAdapter {
-	private List<User> list;
+public class IMNewsAdapter extends BaseListAdapter<User> {
 	private MyListView listView;
-	private Context context;
 
 	public IMNewsAdapter(List<User> list, MyListView listView, Context context) {
-		this.list = list != null ? list : new ArrayList<User>();
+		super(list, context);
 		this.listView = listView;
-		this.context = context;
 		// 点击联系人进入聊天
-		if (listView == null) {
-			return;
-		}
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				User user = (User) parent.getItemAtPosition(position);
-				if (user == null) {
-					return;
-				}
 				Contants.friendId = user.getId();
 				Contants.friendName = user.getName();
 				Contants.friendIcon = user.getIconUrl();
-				Intent intent = new Intent(IMNewsAdapter.this.context, ChatActivity.class);
-				IMNewsAdapter.this.context.startActivity(intent);
+				IMNewsAdapter.this.context.startActivity(new Intent(IMNewsAdapter.this.context, ChatActivity.class));
 			}
 		});
 	}
 
 	/** 换数据并刷新 */
 	public void updateUI(List<User> list) {
-		this.list = list != null ? list : new ArrayList<User>();
-		notifyDataSetChanged();
+		setList(list);
 	}
 
 	/** the list view this adapter was made for (ViewUtil puts its root in the menu) */
 	public MyListView getListView() {
 		return listView;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -103,10 +74,7 @@ public class IMNewsAdapter extends BaseAdapter {
 		} else {
 			def = Contants.userGender == Contants.WOMAN ? R.drawable.pageman : R.drawable.pagewomen;
 		}
-		String url = user.getIconUrl();
-		Contants.imageLoader.defaultImage(def)
-				.loadImage(url == null || url.trim().equals("") ? "http://123" : url,
-						holder.icon, ScaleType.FIT_XY, ScaleType.FIT_XY);
+		loadIcon(holder.icon, user.getIconUrl(), def);
 		holder.name.setText(user.getName());
 		holder.content.setText(user.getLastContent());
 		// 未读数, hidden at 0

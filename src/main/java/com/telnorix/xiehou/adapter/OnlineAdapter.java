@@ -3,52 +3,26 @@ package com.telnorix.xiehou.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telnorix.xiehou.Contants;
 import com.telnorix.xiehou.R;
 import com.telnorix.xiehou.bean.OnlineInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 在线用户列表 (MainActivity's list view): icon, name, age, country, badge, online mark, about.
  */
-public class OnlineAdapter extends BaseAdapter {
-	private List<OnlineInfo> list;
-	private ListView listView;
-	private Context context;
-
+public class OnlineAdapter extends BaseListAdapter<OnlineInfo> {
 	public OnlineAdapter(List<OnlineInfo> list, ListView listView, Context context) {
-		this.list = list != null ? list : new ArrayList<OnlineInfo>();
-		this.listView = listView;
-		this.context = context;
+		super(list, context);
 	}
 
 	/** 换数据并刷新 */
 	public void update(List<OnlineInfo> list) {
-		this.list = list != null ? list : new ArrayList<OnlineInfo>();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setList(list);
 	}
 
 	@Override
@@ -69,12 +43,7 @@ public class OnlineAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		OnlineInfo info = list.get(position);
-		// 头像: the default follows the gender, an empty url becomes "http://123"
-		String url = info.getIconUrl();
-		Contants.imageLoader
-				.defaultImage("1".equals(info.getGender()) ? R.drawable.pageman : R.drawable.pagewomen)
-				.loadImage(url == null || url.trim().equals("") ? "http://123" : url,
-						holder.icon, ScaleType.FIT_XY, ScaleType.FIT_XY);
+		loadIcon(holder.icon, info.getIconUrl(), "1".equals(info.getGender()) ? R.drawable.pageman : R.drawable.pagewomen);
 		holder.name.setText(info.getName());
 		holder.age.setText(info.getAge());
 		holder.country.setText(info.getCountry());

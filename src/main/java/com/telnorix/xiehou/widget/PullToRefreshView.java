@@ -86,19 +86,8 @@ public class PullToRefreshView extends LinearLayout {
 		}
 	}
 
-	/** the wrapped list/grid/scroll view (else the first child) */
-	private View target() {
-		for (int i = 0; i < getChildCount(); i++) {
-			View v = getChildAt(i);
-			if (v instanceof AdapterView || v instanceof ScrollView) {
-				return v;
-			}
-		}
-		return getChildAt(0);
-	}
-
 	private boolean atTop() {
-		View v = target();
+		View v = getChildAt(0);
 		if (v instanceof AdapterView) {
 			AdapterView<?> av = (AdapterView<?>) v;
 			View first = av.getChildAt(0);
@@ -112,7 +101,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	private boolean atBottom() {
-		View v = target();
+		View v = getChildAt(0);
 		if (v instanceof AdapterView) {
 			AdapterView<?> av = (AdapterView<?>) v;
 			int count = av.getCount();

@@ -12,13 +12,11 @@ public class ListUtil {
 	public static List<OnlineInfo> rankOnline(List<OnlineInfo> list) {
 		List<OnlineInfo> online = new ArrayList<OnlineInfo>();
 		List<OnlineInfo> offline = new ArrayList<OnlineInfo>();
-		if (list != null) {
-			for (OnlineInfo info : list) {
-				if (info.getActive() == 1) {
-					online.add(info);
-				} else {
-					offline.add(info);
-				}
+		for (OnlineInfo info : list) {
+			if (info.getActive() == 1) {
+				online.add(info);
+			} else {
+				offline.add(info);
 			}
 		}
 		online.addAll(offline);

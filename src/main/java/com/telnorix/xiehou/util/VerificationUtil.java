@@ -12,9 +12,6 @@ public class VerificationUtil {
 
 	/** plays the default notification sound */
 	public static void ringMethod() {
-		if (Contants.context == null) {
-			return;
-		}
 		Ringtone r = RingtoneManager.getRingtone(Contants.context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		if (r != null) {
@@ -25,12 +22,7 @@ public class VerificationUtil {
 	/** vibrates half a second */
 	@SuppressWarnings("deprecation")
 	public static void stroneMethod() {
-		if (Contants.context == null) {
-			return;
-		}
 		Vibrator v = (Vibrator) Contants.context.getSystemService(Context.VIBRATOR_SERVICE);
-		if (v != null) {
-			v.vibrate(500);
-		}
+		v.vibrate(500);
 	}
 }

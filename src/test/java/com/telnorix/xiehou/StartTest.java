@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 public class StartTest extends StubServerTest {
 	@Test
 	public void signsInAndOpensMain() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		Intent next = signIn("1006");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("note", -1));

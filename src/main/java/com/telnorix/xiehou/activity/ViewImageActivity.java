@@ -22,9 +22,6 @@ public class ViewImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_view_image);
 		ArrayList<String> urls = getIntent().getStringArrayListExtra("images");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
 		int page = getIntent().getIntExtra("page", 0);
 		int gender = getIntent().getIntExtra("gender", 0);
 		// one ImageView per URL

@@ -27,13 +27,11 @@ public class BitmapCache {
 	}
 
 	public Bitmap getBitmap(String url) {
-		return url == null ? null : cache.get(url);
+		return cache.get(url);
 	}
 
 	public void putBitmap(String url, Bitmap bmp) {
-		if (url != null && bmp != null) {
-			cache.put(url, bmp);
-		}
+		cache.put(url, bmp);
 	}
 
 	public void clearCache() {

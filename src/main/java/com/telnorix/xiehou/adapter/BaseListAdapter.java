@@ -1,11 +1,14 @@
 package com.telnorix.xiehou.adapter;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
 
 import com.telnorix.xiehou.Contants;
+import com.telnorix.xiehou.R;
 
 import java.util.List;
 
@@ -40,8 +43,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		return position;
 	}
 
+	/** a row with icon (iv_icon) and name (tv_name); others fill in the rest */
+	protected View iconRow(View convertView, int layout, String url, int defaultRes, String name) {
+		if (convertView == null) {
+			convertView = View.inflate(context, layout, null);
+		}
+		loadIcon((ImageView) convertView.findViewById(R.id.iv_icon), url, defaultRes);
+		((TextView) convertView.findViewById(R.id.tv_name)).setText(name);
+		return convertView;
+	}
+
 	/** 头像: the default first, an empty url becomes "http://123" as the screens do */
-	protected static void loadIcon(ImageView iv, String url, int defaultRes) {
+	private static void loadIcon(ImageView iv, String url, int defaultRes) {
 		Contants.imageLoader.defaultImage(defaultRes).loadImage(
 				url == null || url.trim().equals("") ? "http://123" : url, iv, ScaleType.FIT_XY, ScaleType.FIT_XY);
 	}

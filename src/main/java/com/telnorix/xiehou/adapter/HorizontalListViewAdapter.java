@@ -3,8 +3,6 @@ package com.telnorix.xiehou.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.telnorix.xiehou.Contants;
 import com.telnorix.xiehou.R;
@@ -27,25 +25,9 @@ public class HorizontalListViewAdapter extends BaseListAdapter<Encounter> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_wall, null);
-			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		Encounter e = list.get(position);
 		// 墙上是异性: the default picture is the other gender's, as on PageActivity
-		loadIcon(holder.icon, e.getIconUrl(), Contants.userGender == Contants.WOMAN ? R.drawable.pageman : R.drawable.pagewomen);
-		holder.name.setText(e.getName());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView icon;
-		TextView name;
+		return iconRow(convertView, R.layout.item_wall, e.getIconUrl(),
+				Contants.userGender == Contants.WOMAN ? R.drawable.pageman : R.drawable.pagewomen, e.getName());
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telnorix.xiehou.Contants;
@@ -52,18 +51,6 @@ public class IMNewsAdapter extends BaseListAdapter<User> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_im, null);
-			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.content = (TextView) convertView.findViewById(R.id.tv_content);
-			holder.unread = (TextView) convertView.findViewById(R.id.tv_unread);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		User user = list.get(position);
 		// 默认头像: by the contact's gender, else the other gender's
 		int def;
@@ -74,23 +61,16 @@ public class IMNewsAdapter extends BaseListAdapter<User> {
 		} else {
 			def = Contants.userGender == Contants.WOMAN ? R.drawable.pageman : R.drawable.pagewomen;
 		}
-		loadIcon(holder.icon, user.getIconUrl(), def);
-		holder.name.setText(user.getName());
-		holder.content.setText(user.getLastContent());
+		View row = iconRow(convertView, R.layout.item_im, user.getIconUrl(), def, user.getName());
+		((TextView) row.findViewById(R.id.tv_content)).setText(user.getLastContent());
 		// 未读数, hidden at 0
+		TextView unread = (TextView) row.findViewById(R.id.tv_unread);
 		if (user.getUnread() > 0) {
-			holder.unread.setText(user.getUnread() + "");
-			holder.unread.setVisibility(View.VISIBLE);
+			unread.setText(user.getUnread() + "");
+			unread.setVisibility(View.VISIBLE);
 		} else {
-			holder.unread.setVisibility(View.GONE);
+			unread.setVisibility(View.GONE);
 		}
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView icon;
-		TextView name;
-		TextView content;
-		TextView unread;
+		return row;
 	}
 }

@@ -27,48 +27,24 @@ public class OnlineAdapter extends BaseListAdapter<OnlineInfo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_online, null);
-			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-			holder.level = (ImageView) convertView.findViewById(R.id.iv_level);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.age = (TextView) convertView.findViewById(R.id.tv_age);
-			holder.country = (TextView) convertView.findViewById(R.id.tv_country);
-			holder.online = (TextView) convertView.findViewById(R.id.tv_online);
-			holder.about = (TextView) convertView.findViewById(R.id.tv_about);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 		OnlineInfo info = list.get(position);
-		loadIcon(holder.icon, info.getIconUrl(), "1".equals(info.getGender()) ? R.drawable.pageman : R.drawable.pagewomen);
-		holder.name.setText(info.getName());
-		holder.age.setText(info.getAge());
-		holder.country.setText(info.getCountry());
-		holder.about.setText(info.getAbout());
+		View row = iconRow(convertView, R.layout.item_online, info.getIconUrl(),
+				"1".equals(info.getGender()) ? R.drawable.pageman : R.drawable.pagewomen, info.getName());
+		((TextView) row.findViewById(R.id.tv_age)).setText(info.getAge());
+		((TextView) row.findViewById(R.id.tv_country)).setText(info.getCountry());
+		((TextView) row.findViewById(R.id.tv_about)).setText(info.getAbout());
 		// 会员标志: 1 钻石, 2 皇冠
+		ImageView level = (ImageView) row.findViewById(R.id.iv_level);
 		if ("1".equals(info.getLevel())) {
-			holder.level.setImageResource(R.drawable.lanzuan);
-			holder.level.setVisibility(View.VISIBLE);
+			level.setImageResource(R.drawable.lanzuan);
+			level.setVisibility(View.VISIBLE);
 		} else if ("2".equals(info.getLevel())) {
-			holder.level.setImageResource(R.drawable.huangguan);
-			holder.level.setVisibility(View.VISIBLE);
+			level.setImageResource(R.drawable.huangguan);
+			level.setVisibility(View.VISIBLE);
 		} else {
-			holder.level.setVisibility(View.GONE);
+			level.setVisibility(View.GONE);
 		}
-		holder.online.setVisibility(info.getActive() == 1 ? View.VISIBLE : View.GONE);
-		return convertView;
-	}
-
-	static class ViewHolder {
-		ImageView icon;
-		ImageView level;
-		TextView name;
-		TextView age;
-		TextView country;
-		TextView online;
-		TextView about;
+		row.findViewById(R.id.tv_online).setVisibility(info.getActive() == 1 ? View.VISIBLE : View.GONE);
+		return row;
 	}
 }

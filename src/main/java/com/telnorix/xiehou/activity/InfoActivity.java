@@ -41,7 +41,7 @@ public class InfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_info);
 		item = getIntent().getIntExtra("ITEM", 0);
-		((TextView) findViewById(R.id.tv_info_title)).setText(R.string.save);
+		((TextView) findViewById(R.id.tv_info_title)).setText(R.string.edit_profile);
 		etInfo = (EditText) findViewById(R.id.et_info);
 		View btnSave = findViewById(R.id.btn_info_save);
 		ListView lvInfo = (ListView) findViewById(R.id.lv_info);

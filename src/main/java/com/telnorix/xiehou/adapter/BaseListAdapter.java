@@ -23,7 +23,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	/** 换数据并刷新 */
-	protected void setList(List<T> list) {
+	public void update(List<T> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

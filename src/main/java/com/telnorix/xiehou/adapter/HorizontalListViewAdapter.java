@@ -20,7 +20,7 @@ public class HorizontalListViewAdapter extends BaseListAdapter<Encounter> {
 
 	/** 换数据并刷新 */
 	public void updateDate(List<Encounter> list) {
-		setList(list);
+		update(list);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class IMNewsAdapter extends BaseListAdapter<User> {
 
 	/** 换数据并刷新 */
 	public void updateUI(List<User> list) {
-		setList(list);
+		update(list);
 	}
 
 	/** the list view this adapter was made for (ViewUtil puts its root in the menu) */

@@ -20,11 +20,6 @@ public class OnlineAdapter extends BaseListAdapter<OnlineInfo> {
 		super(list, context);
 	}
 
-	/** 换数据并刷新 */
-	public void update(List<OnlineInfo> list) {
-		setList(list);
-	}
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		OnlineInfo info = list.get(position);

@@ -19,10 +19,14 @@ import com.telnorix.xiehou.activity.*;
 import com.telnorix.xiehou.bean.*;
 import com.telnorix.xiehou.db.UserDao;
 import com.telnorix.xiehou.widget.PageMoreDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -164,6 +168,48 @@ public class MainActivityTest extends StubServerTest {
 		assertEquals(90, Contants.userGold);
 		assertToast(R.string.photosuccess);
 		assertEquals("1001", ((Encounter) w.getItemAtPosition(0)).getID());
+	}
+
+	@Test
+	public void wallReloadFailures() throws Exception {
+		open("1001");
+		AdapterView<?> w = v(R.id.horizon_listview);
+		waitFor(() -> w.getCount() == 3);
+		Object first = w.getAdapter();
+		String real = Contants.SERVER;
+		ServerSocket sock = new ServerSocket(0);
+		Contants.SERVER = "http://localhost:" + sock.getLocalPort() + "/";
+		sock.close();
+		// a reload that fails keeps the wall as it is shown, and it can still be tapped
+		main.loadWallPeople(1);
+		assertEquals(3, w.getCount());
+		w.performItemClick(null, 2, 2);
+		assertPage("1003", "Chloe");
+		// a backend that refuses every wall query is asked again after 10 s, not at once
+		AtomicInteger queries = new AtomicInteger();
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		refusing.createContext("/", x -> {
+			if (x.getRequestURI().getPath().endsWith("wall/Query"))
+				queries.incrementAndGet();
+			byte[] b = "{\"status\":0}".getBytes();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		refusing.start();
+		Contants.SERVER = "http://localhost:" + refusing.getAddress().getPort() + "/";
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor(() -> queries.get() == 1);
+		Thread.sleep(500);
+		waitFor(() -> true);
+		assertEquals(1, queries.get());
+		refusing.stop(0);
+		Contants.SERVER = real;
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+			return w.getAdapter() != first && w.getCount() == 3;
+		});
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.content.SearchRecentSuggestionsProvider;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import com.telnorix.xiehou.widget.PageMoreDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -218,6 +220,10 @@ public class PageActivityTest extends StubServerTest {
 		shadowOf(page).receiveResult(i, Activity.RESULT_OK, new Intent());
 		toast(R.string.infosuccess);
 		assertTrue(Contants.userIcon, Contants.userIcon.matches(".*/icon1001-\\d+_i80.jpg"));
+		// a picked photo's bitmap is written out and uploaded to the album
+		Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		shadowOf(page).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
+		toast(R.string.infosuccess);
 		Contants.userRole = Contants.SILENT;
 		for (int b : new int[] { R.id.ll3, R.id.ll4, R.id.selfpageicon, id("other_page_edit_1") }) {
 			assertNull(click(b));
@@ -266,8 +272,11 @@ public class PageActivityTest extends StubServerTest {
 		sock.close();
 		Contants.SERVER = closed;
 		open("1001");
-		waitFor(() -> ShadowDialog.getShownDialogs().size() > 2);
+		// the failed load asks again 5 s later, not at once
+		waitFor(() -> !page.dialog.isShowing());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		Contants.SERVER = real;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		loaded(R.id.self_photos_count, "/1");
 		assertEquals(0, page.mListView.getCount());
 		new LoopMsg(new Handler(Looper.getMainLooper()), page, PageActivity.class).run();
@@ -283,5 +292,7 @@ public class PageActivityTest extends StubServerTest {
 		// user/base is on its way: the album load that follows it fails
 		Contants.SERVER = closed;
 		toast(R.string.loadalumerror);
+		// the page is rendered without photos, and the loading dialog goes
+		assertFalse(page.dialog.isShowing());
 	}
 }

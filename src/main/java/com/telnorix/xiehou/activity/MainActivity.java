@@ -110,8 +110,8 @@ public class MainActivity extends BaseFragmentActivity {
 	private final int SELF_PAGE_ICON=300;
 	/**
 	 * All UI work from the worker threads and polling loops arrives here as a message code. 0 and
-	 * 1 come from loadWallPeople, 2 from addWall, 3 from a failed wall query, and 200 from
-	 * loadOnline.
+	 * 1 come from loadWallPeople with the new wall in obj, 2 from addWall, 3 from a failed wall
+	 * query, 4 from a failed addWall, and 200 from loadOnline.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -119,10 +119,14 @@ public class MainActivity extends BaseFragmentActivity {
 			// The first wall load builds a new adapter. Later loads use code 1 and only swap the
 			// data.
 			case 0://首次加载邂逅人后设置列表
+				encounters.clear();
+				encounters.addAll((List<Encounter>) msg.obj);
 				wallListAdapter=new HorizontalListViewAdapter(MainActivity.this, encounters);
 				wallList.setAdapter(wallListAdapter);
 				break;
 			case 1://刷新邂逅人列表
+				encounters.clear();
+				encounters.addAll((List<Encounter>) msg.obj);
 				wallListAdapter.updateDate(encounters);
 				viewUtil.updateHead();
 				break;
@@ -168,9 +172,12 @@ public class MainActivity extends BaseFragmentActivity {
 				loadWallPeople(1);
 				break;
 			case 3://加载邂逅人错误
-				// A non-success wall status asks the server again with note 0, so a later success
-				// rebuilds the adapter.
+				// A failed or non-success wall query asks the server again with note 0, 10 s later,
+				// so a later success rebuilds the adapter.
 				loadWallPeople(0);
+				break;
+			case 4:
+				Toast.makeText(MainActivity.this, getResources().getString(R.string.infofailure), Toast.LENGTH_SHORT).show();
 				break;
 			case 902:
 				viewUtil.updateMsgNum();
@@ -190,13 +197,13 @@ public class MainActivity extends BaseFragmentActivity {
 		// Polling stops for good once Contants.isFinish is set. The negative button of
 		// noteUploadIcon sets it.
 		if(!Contants.isFinish){
-			handler.postAtTime(lo, 10 * 1000);
+			handler.postDelayed(lo, 10 * 1000);
 		}
 	}
 	public LoopSystemMsg loopSystem = new LoopSystemMsg(handler, this, MainActivity.class);
 	private void LoopSystemMsg(){
 		if(!Contants.isFinish){
-			handler.postAtTime(loopSystem, 10 * 1000);
+			handler.postDelayed(loopSystem, 10 * 1000);
 		}
 	}
 	/**更新UI**/
@@ -404,7 +411,7 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onNewIntent(intent);
 		BitmapCache.getInstance().clearCache();
 		slidingMenu.showContent(true);
-		if(list.size()<0){
+		if(list.size()<=0){
 			loadOnline();
 		}
 	}
@@ -576,10 +583,14 @@ public class MainActivity extends BaseFragmentActivity {
 
 	 @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	 // The back key opens the exit dialog only when neither side menu is open. Every key event is
-	 // reported as handled, so the default back action never runs.
+	 // The back key opens the exit dialog only when neither side menu is open, and else closes the
+	 // menu. It is reported as handled, so the default back action never runs; other keys keep theirs.
 	 if (keyCode == KeyEvent.KEYCODE_BACK && !slidingMenu.isMenuShowing() && !slidingMenu.isSecondaryMenuShowing() ) {
 	        existDialog();	
+	 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+	        slidingMenu.showContent(true);
+	 } else {
+	        return super.onKeyDown(keyCode, event);
 	 }
 	  return true;
 	}
@@ -690,6 +701,8 @@ public class MainActivity extends BaseFragmentActivity {
 			}
 		}, new MyErrorListtener());
 		
+		// The tag lets onDestroy cancel the request.
+		request.setTag(this);
 		mqueue.add(request);
 		// onStop stops the queue, so it is started again with every request to resume dispatching.
 		mqueue.start();
@@ -704,9 +717,9 @@ public class MainActivity extends BaseFragmentActivity {
 	public void addWall(){
 		String path=Contants.SERVER+"wall/Add"+"?";
 		final String requestData="userId="+Contants.userID+"&category=1&token="+Contants.token;
-		// The POST runs on a worker thread and reports back only through the handler. Only status
-		// 1 is acted on: it stores the new gold balance and sends message 2. Other statuses and
-		// exceptions are dropped without notice.
+		// The POST runs on a worker thread and reports back only through the handler. Status 1
+		// stores the new gold balance and sends message 2. Other statuses are dropped without
+		// notice; a failed or unreadable answer sends message 4.
 		new Thread(){
 			@Override
 			public void run() {
@@ -721,15 +734,15 @@ public class MainActivity extends BaseFragmentActivity {
 						break;
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(4);
 				}
 			};
 		}.start();
 	}
 	
 	public void loadWallPeople(int note){
-		// encounters is cleared on the calling thread and refilled on the worker thread before
-		// message 0 or 1 is sent.
-		encounters.clear();
+		// The worker thread fills a list of its own and hands it over with message 0 or 1, so
+		// encounters is cleared and refilled only on the main thread.
 		String path=Contants.SERVER+"wall/Query"+"?";
 		final String requestData="userId="+Contants.userID+"&category=1&token="+Contants.token;
 		new Thread(){
@@ -742,6 +755,7 @@ public class MainActivity extends BaseFragmentActivity {
 					int status=jsonObject.getInt("status");
 					switch (status) {
 					case 1:
+						List<Encounter> loaded=new ArrayList<Encounter>();
 						JSONArray dataArray=jsonObject.getJSONArray("data");
 						for(int i=0;i<dataArray.length();i++){
 							JSONObject dataObject=dataArray.getJSONObject(i);
@@ -754,21 +768,22 @@ public class MainActivity extends BaseFragmentActivity {
 							String country=dataObject.getString("country");
 							String city=dataObject.getString("city");
 							Encounter encounter=new Encounter(id, name, gender, icon, age, country, city);
-							encounters.add(encounter);
+							loaded.add(encounter);
 						}
 						// note 0 builds a new adapter (message 0). Any other value refreshes the
 						// existing one (message 1).
 						if(note==0){
-							handler.sendEmptyMessage(0);
+							handler.sendMessage(handler.obtainMessage(0, loaded));
 						}else{
-							handler.sendEmptyMessage(1);
+							handler.sendMessage(handler.obtainMessage(1, loaded));
 						}
 						break;
 					default:
-						handler.sendEmptyMessage(3);
+						handler.sendEmptyMessageDelayed(3, 10 * 1000);
 						break;
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessageDelayed(3, 10 * 1000);
 				}
 			};
 		}.start();
@@ -908,6 +923,7 @@ public class MainActivity extends BaseFragmentActivity {
 		if(mqueue!=null){
 			mqueue.cancelAll(this);
 		}
+		handler.removeMessages(3);
 	}
 	
 	@Override

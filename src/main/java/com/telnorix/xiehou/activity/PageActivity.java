@@ -396,8 +396,8 @@ public class PageActivity extends BaseFragmentActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				// This runs on a worker thread. Only status 1 posts 1004; other statuses and any
-				// exception produce no feedback.
+				// This runs on a worker thread. Only status 1 posts 1004; other statuses produce no
+				// feedback, and a failed or unreadable answer posts 0.
 				String jsonData = HttpUtil.visitHttpByPost(path, requestData);
 				try {
 					JSONObject result = new JSONObject(jsonData);
@@ -411,6 +411,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						break;
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -940,6 +941,9 @@ public class PageActivity extends BaseFragmentActivity implements
 			case OTHER_PAGE:
 				loadPhoto(id);
 				break;
+			case 1005:
+				// A failed album load: the page is rendered without its photos.
+				Toast.makeText(PageActivity.this, R.string.loadalumerror, 0).show();
 			case SELF_PAGE_PHOTO:
 				// This is the only place the loadInfo dialog is dismissed on success.
 				dialog.dismiss();
@@ -983,8 +987,8 @@ public class PageActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Loading a profile is a chain of steps. This request fills mValues and posts OTHER_PAGE
-	 * (100). The handler then calls loadPhoto, which posts SELF_PAGE_PHOTO (200) on status 1. Only
-	 * that last message dismisses the loading dialog and renders the page.
+	 * (100). The handler then calls loadPhoto, which posts SELF_PAGE_PHOTO (200), or 1005 when the
+	 * album fails. Only those messages dismiss the loading dialog and render the page.
 	 */
 	void loadInfo(String id) {
 		String address = Contants.SERVER + "user/base"+"?friendId="+ id
@@ -997,13 +1001,13 @@ public class PageActivity extends BaseFragmentActivity implements
 		dialog = DIYLoadingDialgo.createLoadingDialog(activity,
 				R.string.loading);
 		dialog.show();
-		// A network error dismisses the dialog and posts 1003, which calls loadInfo again. There
-		// is no retry count or delay.
+		// A network error dismisses the dialog and posts 1003 5 s later, which calls loadInfo
+		// again. There is no retry count; onDestroy drops a pending 1003.
 		ErrorListener errorListener = new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				dialog.dismiss();
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessageDelayed(1003, 5 * 1000);
 			}
 		};
 		try {
@@ -1183,6 +1187,12 @@ public class PageActivity extends BaseFragmentActivity implements
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1003);
+	}
+
 	/**
 	 * The queue is created lazily here as well, so loadPhoto also works when called before
 	 * onCreate has set it.
@@ -1199,8 +1209,8 @@ public class PageActivity extends BaseFragmentActivity implements
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							// Only status 1 moves on to rendering. Any other status, and a JSON
-							// error, leaves the page as it is.
+							// Status 1 fills the photos. Any other status, a JSON error and a
+							// network error show loadalumerror and render the page without them.
 							switch (response.getInt("status")) {
 							case 1:
 								JSONArray ablums = response.getJSONArray("data");
@@ -1232,16 +1242,20 @@ public class PageActivity extends BaseFragmentActivity implements
 								msg.what = SELF_PAGE_PHOTO;
 								handler.sendMessage(msg);
 								break;
+							default:
+								handler.sendEmptyMessage(1005);
+								break;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(1005);
 						}
 					}
 				}, new ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(PageActivity.this, R.string.loadalumerror, 0).show();
+						handler.sendEmptyMessage(1005);
 					}
 				}));
 		mQueue.start();
@@ -1272,7 +1286,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		String path = Contants.SERVER + "manage/Stop";
 		// The target is this page's id. Status 1 posts
 		// ZUZHI_JUBAO_SUCCESS (1), which shows the success toast. Other statuses post 2, which the
-		// handler ignores.
+		// handler ignores. A failed or unreadable answer posts 0, the failure toast.
 		final String requestData = "type=" + type + "&friendId="
 				+ id + "&userId=" + Contants.userID
 				+ "&category=" + 1 + "&token=" + Contants.token;
@@ -1292,6 +1306,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						break;
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -1300,7 +1315,8 @@ public class PageActivity extends BaseFragmentActivity implements
 	// 举报该用户
 	public void juBao() {
 		String path = Contants.SERVER + "manage/Report";
-		// As in zuZhi, the target is this page's id, and only status 1 gives visible feedback.
+		// As in zuZhi, the target is this page's id, status 1 shows success and a failed or
+		// unreadable answer shows failure.
 		final String requestData = "friendId=" + id + "&userId="
 				+ Contants.userID + "&category=" + 1 + "&token="
 				+ Contants.token;
@@ -1320,6 +1336,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						break;
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}.start();
@@ -1524,9 +1541,8 @@ public class PageActivity extends BaseFragmentActivity implements
 					.concat("photo.jpg"));
 			try {
 				FileOutputStream fos = new FileOutputStream(f);
-				if (f.length() > 3 * 1024 * 1024) {
-					pic.compress(Bitmap.CompressFormat.PNG, 60, fos);
-				}
+				// Bitmaps over 3 MB are written at quality 60.
+				pic.compress(Bitmap.CompressFormat.PNG, pic.getByteCount() > 3 * 1024 * 1024 ? 60 : 100, fos);
 				fos.flush();
 				fos.close();
 				if (f != null) {
@@ -1586,7 +1602,7 @@ public class PageActivity extends BaseFragmentActivity implements
 	}
 
 	public void addFriend() {
-		RequestQueue queue = Volley.newRequestQueue(PageActivity.this);
+		RequestQueue queue = mQueue;
 		String address = Contants.SERVER + "friend_add";
 		// Every outcome, including errors, hides rl2 through hadAddFriend.
 		queue.add(new JsonObjectRequest(Method.POST, address

@@ -207,7 +207,7 @@ public class PageActivity extends BaseFragmentActivity implements
 								public void onClick(View v) {
 									if (Contants.userRole == Contants.SILENT) {
 										Toast.makeText(PageActivity.this,
-												R.string.silentUser, 0).show();
+												R.string.silentUser, Toast.LENGTH_SHORT).show();
 									} else {
 										ShowPickDialog();
 									}
@@ -218,7 +218,7 @@ public class PageActivity extends BaseFragmentActivity implements
 								public void onClick(View v) {
 									if (Contants.userRole == Contants.SILENT) {
 										Toast.makeText(PageActivity.this,
-												R.string.silentUser, 0).show();
+												R.string.silentUser, Toast.LENGTH_SHORT).show();
 									} else {
 										openDialog();
 									}
@@ -270,8 +270,8 @@ public class PageActivity extends BaseFragmentActivity implements
 								public void onClick(View v) {
 									Intent intent = new Intent(PageActivity.this, 
 											PageMoreDialog.class);
-									intent.putExtra("note", 100);
-									startActivityForResult(intent,100);
+									intent.putExtra("note", OTHER_PAGE);
+									startActivityForResult(intent, OTHER_PAGE);
 								}
 							});
 					findViewById(R.id.llo1).setOnClickListener(
@@ -293,7 +293,7 @@ public class PageActivity extends BaseFragmentActivity implements
 								public void onClick(View arg0) {
 									if (Contants.userRole == Contants.SILENT) {
 										Toast.makeText(PageActivity.this,
-												R.string.silentUser, 0).show();
+												R.string.silentUser, Toast.LENGTH_SHORT).show();
 									} else {
 										addFavroitePeople(id);
 									}
@@ -308,13 +308,13 @@ public class PageActivity extends BaseFragmentActivity implements
 							// level 0 who is not a promoter is therefore sent to TypeActivity and
 							// never sees the silent message.
 							if (Contants.userLevel <= 0 && Contants.userRole != Contants.PROMOTER) {
-								Toast.makeText(PageActivity.this, R.string.updateerror, 0).show();
+								Toast.makeText(PageActivity.this, R.string.updateerror, Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(PageActivity.this, 
 										TypeActivity.class);
 								startActivity(intent);
 							} else if (Contants.userRole == Contants.SILENT) {
 								Toast.makeText(PageActivity.this,
-										R.string.silentUser, 0).show();
+										R.string.silentUser, Toast.LENGTH_SHORT).show();
 							} else {
 								Intent intent = new Intent(PageActivity.this, 
 										ChatActivity.class);
@@ -365,16 +365,16 @@ public class PageActivity extends BaseFragmentActivity implements
 	/** 选择头像来源 **/
 	private void ShowPickDialog() {
 		Intent intent = new Intent(PageActivity.this, PageMoreDialog.class);
-		intent.putExtra("note", 300);
-		startActivityForResult(intent,300);
+		intent.putExtra("note", SELF_PAGE_ICON);
+		startActivityForResult(intent, SELF_PAGE_ICON);
 
 	}
 
 	// 更多modify
 	private void openDialog() {
 		Intent intent = new Intent(PageActivity.this, PageMoreDialog.class);
-		intent.putExtra("note", 200);
-		startActivityForResult(intent,200);
+		intent.putExtra("note", SELF_PAGE_PHOTO);
+		startActivityForResult(intent, SELF_PAGE_PHOTO);
 	}
 
 	private void scrollviewUp() {
@@ -525,17 +525,17 @@ public class PageActivity extends BaseFragmentActivity implements
 		ImageView iv = (ImageView) findViewById(R.id.otherpageimage);
 
 		Contants.friendLevel = userLevel;
-		// Level 0 hides the badge, and levels 1 and 2 pick the two badge drawables. Any other
+		// Level 0 hides the badge, and DIAMOND and CROWN pick their badge drawables. Any other
 		// level leaves the badge as it was.
 		switch (Contants.friendLevel) {
 		case 0:
 			iv.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case Contants.DIAMOND:
 			iv.setVisibility(View.VISIBLE);
 			iv.setBackgroundResource(R.drawable.lanzuan);
 			break;
-		case 2:
+		case Contants.CROWN:
 			iv.setVisibility(View.VISIBLE);
 			iv.setBackgroundResource(R.drawable.huangguan);
 			break;
@@ -548,7 +548,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		// number.
 		if (Contants.userRole == Contants.SILENT) {
 			Toast.makeText(PageActivity.this,
-					R.string.silentUser, 0).show();
+					R.string.silentUser, Toast.LENGTH_SHORT).show();
 		} else {
 			int position = 0;
 			switch (v.getId()) {
@@ -739,7 +739,7 @@ public class PageActivity extends BaseFragmentActivity implements
 			public void onClick(View arg0) {
 				if (Contants.userRole == Contants.SILENT) {
 					Toast.makeText(PageActivity.this,
-							R.string.silentUser, 0).show();
+							R.string.silentUser, Toast.LENGTH_SHORT).show();
 				} else {
 					ShowPickDialog();
 				}
@@ -790,11 +790,11 @@ public class PageActivity extends BaseFragmentActivity implements
 		case 0:
 			ima.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case Contants.DIAMOND:
 			ima.setVisibility(View.VISIBLE);
 			ima.setBackgroundResource(R.drawable.lanzuan);
 			break;
-		case 2:
+		case Contants.CROWN:
 			ima.setVisibility(View.VISIBLE);
 			ima.setBackgroundResource(R.drawable.huangguan);
 			break;
@@ -928,12 +928,12 @@ public class PageActivity extends BaseFragmentActivity implements
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(PageActivity.this,
-						getResources().getString(R.string.infofailure), 0)
+						getResources().getString(R.string.infofailure), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
 				Toast.makeText(PageActivity.this,
-						getResources().getString(R.string.infosuccess), 0)
+						getResources().getString(R.string.infosuccess), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			// The message codes 100, 200 and 300 share their numbers with request codes. They are
@@ -943,7 +943,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				break;
 			case 1005:
 				// A failed album load: the page is rendered without its photos.
-				Toast.makeText(PageActivity.this, R.string.loadalumerror, 0).show();
+				Toast.makeText(PageActivity.this, R.string.loadalumerror, Toast.LENGTH_SHORT).show();
 			case SELF_PAGE_PHOTO:
 				// This is the only place the loadInfo dialog is dismissed on success.
 				dialog.dismiss();
@@ -973,7 +973,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				break;
 			case 1004:
 				Toast.makeText(PageActivity.this,
-						getResources().getString(R.string.photosuccess), 0)
+						getResources().getString(R.string.photosuccess), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
@@ -1033,14 +1033,14 @@ public class PageActivity extends BaseFragmentActivity implements
 										mValues[2] = response.getString("age");
 										mValues[8] = response
 												.getString("country");
-										// Gender 1 maps to the man string and 2 to the woman
+										// MAN maps to the man string and WOMAN to the woman
 										// string. Any other value leaves mValues[1] as it was.
 										Contants.friendGender = response.getInt("gender");
-										if (Contants.friendGender == 1) {
+										if (Contants.friendGender == Contants.MAN) {
 											mValues[1] = getResources().getString(
 													R.string.man);
 										}
-										if (Contants.friendGender == 2) {
+										if (Contants.friendGender == Contants.WOMAN) {
 											mValues[1] = getResources().getString(
 													R.string.woman);
 										}
@@ -1145,10 +1145,10 @@ public class PageActivity extends BaseFragmentActivity implements
 										msg.what = OTHER_PAGE;
 										handler.sendMessage(msg);
 								}else if(status == 500){
-									Toast.makeText(PageActivity.this, response.getString("info"), 0).show();
+									Toast.makeText(PageActivity.this, response.getString("info"), Toast.LENGTH_SHORT).show();
 									dialog.dismiss();
 								}else {
-									Toast.makeText(PageActivity.this, response.getString("info"), 0).show();
+									Toast.makeText(PageActivity.this, response.getString("info"), Toast.LENGTH_SHORT).show();
 									dialog.dismiss();
 								} 
 							} catch (JSONException e) {
@@ -1284,9 +1284,9 @@ public class PageActivity extends BaseFragmentActivity implements
 	 */
 	public void zuZhi(final int type) {
 		String path = Contants.SERVER + "manage/Stop";
-		// The target is this page's id. Status 1 posts
-		// ZUZHI_JUBAO_SUCCESS (1), which shows the success toast. Other statuses post 2, which the
-		// handler ignores. A failed or unreadable answer posts 0, the failure toast.
+		// The target is this page's id. Status 1 posts ZUZHI_JUBAO_SUCCESS (1), which shows the
+		// success toast. Other statuses post 2, which the handler ignores. A failed or unreadable
+		// answer posts ZUZHI_JUBAO_FAIL (0), the failure toast.
 		final String requestData = "type=" + type + "&friendId="
 				+ id + "&userId=" + Contants.userID
 				+ "&category=" + 1 + "&token=" + Contants.token;
@@ -1306,7 +1306,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						break;
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(ZUZHI_JUBAO_FAIL);
 				}
 			}
 		}.start();
@@ -1336,7 +1336,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						break;
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(ZUZHI_JUBAO_FAIL);
 				}
 			}
 		}.start();
@@ -1388,14 +1388,13 @@ public class PageActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case 2:
-			// -1 is Activity.RESULT_OK. The gallery case checks data instead, because a cancelled
-			// pick returns no data.
-			if (resultCode == -1) {
+			// The gallery case checks data instead, because a cancelled pick returns no data.
+			if (resultCode == RESULT_OK) {
 				startPhotoZoom(Uri.fromFile(filename));
 			}
 			break;
 		case 3:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				setPicToView(data);
 			}
 			break;
@@ -1404,7 +1403,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				setPicView(data);
 			}
 			break;
-		case 100:
+		case OTHER_PAGE:
 			// PageMoreDialog passes the user's choice back through the static
 			// Contants.noteDialogSelect. Each branch resets it to 0, so a later result without a
 			// choice does nothing.
@@ -1437,7 +1436,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				Contants.ifUpdateInfo = 0;
 			}
 			break;
-		case 200:
+		case SELF_PAGE_PHOTO:
 			switch (Contants.noteDialogSelect) {
 			case 1:
 				Intent selfPhoto = new Intent(PageActivity.this, PreviewActivity.class);
@@ -1454,7 +1453,7 @@ public class PageActivity extends BaseFragmentActivity implements
 			}
 			Contants.noteDialogSelect = 0;
 			break;
-		case 300:
+		case SELF_PAGE_ICON:
 			switch (Contants.noteDialogSelect) {
 			case 1:
 				Intent intentPic = new Intent(Intent.ACTION_PICK, null);
@@ -1568,7 +1567,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						Toast.makeText(
 								activity,
 								activity.getResources().getString(
-										R.string.infosuccess), 0).show();
+										R.string.infosuccess), Toast.LENGTH_SHORT).show();
 						// After a successful upload, message 1001 refreshes the user's icon and
 						// the menu header.
 						handler.sendEmptyMessage(1001);
@@ -1577,14 +1576,14 @@ public class PageActivity extends BaseFragmentActivity implements
 						Toast.makeText(
 								activity,
 								activity.getResources().getString(
-										R.string.adderror), 0).show();
+										R.string.adderror), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				} catch (JSONException e) {
 					Toast.makeText(
 							activity,
 							activity.getResources().getString(
-									R.string.adderror), 0).show();
+									R.string.adderror), Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -1594,7 +1593,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				Toast.makeText(
 						activity,
 						activity.getResources().getString(R.string.adderror),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				super.onFailure(e, errorResponse);
 			}
 		});

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -93,7 +92,7 @@ public class MainActivity extends BaseFragmentActivity {
 	public    List<OnlineInfo> onlineList;                     
 	public boolean loading=false;         
 	public boolean isLoadOver=true;
-	public List<User> userList=new ArrayList<User>();;
+	public List<User> userList=new ArrayList<User>();
 	View  mainView;				//本界面view
 	private TextView tv_main_im_msg;
 	private List<OnlineInfo> list; //在线用户信息 
@@ -237,11 +236,9 @@ public class MainActivity extends BaseFragmentActivity {
 		// Nothing happens unless messages are queued. The broadcast, ring, vibration and badge
 		// refresh all depend on it.
 		if(Contants.msgInfoList.size()>0){
-			if(Contants.msgInfoList.size()>0){
-				Intent intent=new Intent();
-		        intent.setAction("action.send.msg");  
-		        sendBroadcast(intent); 
-			}
+			Intent intent=new Intent();
+			intent.setAction("action.send.msg");
+			sendBroadcast(intent);
 			 
 			
 			// The preferences hold the text "true" or "false". A missing key reads as "false", so
@@ -653,7 +650,7 @@ public class MainActivity extends BaseFragmentActivity {
 		int num=20;
 		// With page 2 this requests SERVER + "global/active?userId=<id>&size=20&no=2".
 		final JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET,addres+"?userId="+Contants.userID+
-				"&size="+""+num+"&no="+page, null,new Response.Listener<JSONObject>() {
+				"&size="+num+"&no="+page, null,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -689,9 +686,7 @@ public class MainActivity extends BaseFragmentActivity {
 							// changed there.
 							list.add(ol);
 						}
-						Message mes=new Message();
-						mes.what=200;
-						handler.sendMessage(mes);
+						handler.sendEmptyMessage(200);
 						
 					}
 				} catch (JSONException e) {
@@ -715,7 +710,7 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 	
 	public void addWall(){
-		String path=Contants.SERVER+"wall/Add"+"?";
+		String path=Contants.SERVER+"wall/Add?";
 		final String requestData="userId="+Contants.userID+"&category=1&token="+Contants.token;
 		// The POST runs on a worker thread and reports back only through the handler. Status 1
 		// stores the new gold balance and sends message 2. Other statuses are dropped without
@@ -743,7 +738,7 @@ public class MainActivity extends BaseFragmentActivity {
 	public void loadWallPeople(int note){
 		// The worker thread fills a list of its own and hands it over with message 0 or 1, so
 		// encounters is cleared and refilled only on the main thread.
-		String path=Contants.SERVER+"wall/Query"+"?";
+		String path=Contants.SERVER+"wall/Query?";
 		final String requestData="userId="+Contants.userID+"&category=1&token="+Contants.token;
 		new Thread(){
 			@Override

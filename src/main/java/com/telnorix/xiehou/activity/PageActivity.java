@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -389,9 +388,9 @@ public class PageActivity extends BaseFragmentActivity implements
 	}
 
 	public void addFavroitePeople(String favorId) {
-		String path = Contants.SERVER + "favor/add" + "?";
+		String path = Contants.SERVER + "favor/add?";
 		final String requestData = "favorId=" + favorId + "&userId="
-				+ Contants.userID + "&category=" + 1 + "&token="
+				+ Contants.userID + "&category=1&token="
 				+ Contants.token;
 		new Thread() {
 			@Override
@@ -486,8 +485,7 @@ public class PageActivity extends BaseFragmentActivity implements
 						"http://123" : iconUrl, otherPageIcon, FIT_XY, FIT_XY);
 		photoViews = new ImageView[imageUrl.size()];
 		for (int i = 0; i < photoViews.length; i++) {
-			ImageView imageView = new ImageView(PageActivity.this);
-			photoViews[i] = imageView;
+			photoViews[i] = new ImageView(PageActivity.this);
 			final int notei = i;
 			photoViews[i].setOnClickListener(new OnClickListener() {
 
@@ -747,8 +745,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		});
 		photoViews = new ImageView[imageUrl.size()];
 		for (int i = 0; i < photoViews.length; i++) {
-			ImageView imageView = new ImageView(PageActivity.this);
-			photoViews[i] = imageView;
+			photoViews[i] = new ImageView(PageActivity.this);
 			final int notei = i;
 			photoViews[i].setOnClickListener(new OnClickListener() {
 
@@ -991,8 +988,8 @@ public class PageActivity extends BaseFragmentActivity implements
 	 * album fails. Only those messages dismiss the loading dialog and render the page.
 	 */
 	void loadInfo(String id) {
-		String address = Contants.SERVER + "user/base"+"?friendId="+ id
-				+"&userId="+ Contants.userID+"&category="+1;
+		String address = Contants.SERVER + "user/base?friendId="+ id
+				+"&userId="+ Contants.userID+"&category=1";
 		// mQueue is normally set in onCreate. This covers calls that come before that.
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(PageActivity.this);
@@ -1016,7 +1013,6 @@ public class PageActivity extends BaseFragmentActivity implements
 						@Override
 						public void onResponse(JSONObject json) {
 							try {
-								Message msg = new Message();
 								JSONObject response = json.getJSONObject("data");
 								int status = json.getInt("status");
 								if (status == 1) {
@@ -1142,8 +1138,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										}
 										// OTHER_PAGE is posted for the own page too. The name does
 										// not limit which page it serves.
-										msg.what = OTHER_PAGE;
-										handler.sendMessage(msg);
+										handler.sendEmptyMessage(OTHER_PAGE);
 								}else if(status == 500){
 									Toast.makeText(PageActivity.this, response.getString("info"), Toast.LENGTH_SHORT).show();
 									dialog.dismiss();
@@ -1198,7 +1193,7 @@ public class PageActivity extends BaseFragmentActivity implements
 	 * onCreate has set it.
 	 */
 	public void loadPhoto(String id) {
-		String address = Contants.SERVER + "album"+"/get";
+		String address = Contants.SERVER + "album/get";
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(PageActivity.this);
 		}
@@ -1238,9 +1233,7 @@ public class PageActivity extends BaseFragmentActivity implements
 								}
 								
 								Contants.listPhoto = photo;
-								Message msg = new Message();
-								msg.what = SELF_PAGE_PHOTO;
-								handler.sendMessage(msg);
+								handler.sendEmptyMessage(SELF_PAGE_PHOTO);
 								break;
 							default:
 								handler.sendEmptyMessage(1005);
@@ -1289,7 +1282,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		// answer posts ZUZHI_JUBAO_FAIL (0), the failure toast.
 		final String requestData = "type=" + type + "&friendId="
 				+ id + "&userId=" + Contants.userID
-				+ "&category=" + 1 + "&token=" + Contants.token;
+				+ "&category=1&token=" + Contants.token;
 		new Thread() {
 			@Override
 			public void run() {
@@ -1318,7 +1311,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		// As in zuZhi, the target is this page's id, status 1 shows success and a failed or
 		// unreadable answer shows failure.
 		final String requestData = "friendId=" + id + "&userId="
-				+ Contants.userID + "&category=" + 1 + "&token="
+				+ Contants.userID + "&category=1&token="
 				+ Contants.token;
 		new Thread() {
 			@Override
@@ -1601,10 +1594,9 @@ public class PageActivity extends BaseFragmentActivity implements
 	}
 
 	public void addFriend() {
-		RequestQueue queue = mQueue;
 		String address = Contants.SERVER + "friend_add";
 		// Every outcome, including errors, hides rl2 through hadAddFriend.
-		queue.add(new JsonObjectRequest(Method.POST, address
+		mQueue.add(new JsonObjectRequest(Method.POST, address
 				+ "?id=" + Contants.userID + "&fid="
 				+ id, null, new Listener<JSONObject>() {
 			@Override
@@ -1624,20 +1616,8 @@ public class PageActivity extends BaseFragmentActivity implements
 						}
 						// 存储数据库
 						new UserDao(getApplicationContext())
-								.insertUser(new User(
-										new StringBuilder(String
-												.valueOf(fid))
-												.toString(),
-										new StringBuilder(String
-												.valueOf(fname))
-												.toString(),
-										null,
-										new StringBuilder(String
-												.valueOf(iconUrl))
-												.toString(),
-										new StringBuilder(String
-												.valueOf(act))
-												.toString(),
+								.insertUser(new User(fid, fname, null,
+										String.valueOf(iconUrl), act,
 										lastContent, null, 0));
 						Toast.makeText(
 								PageActivity.this,
@@ -1677,7 +1657,7 @@ public class PageActivity extends BaseFragmentActivity implements
 				hadAddFriend();
 			}
 		}));
-		queue.start();
+		mQueue.start();
 	}
 
 }

@@ -189,18 +189,18 @@ public class MainActivity extends BaseFragmentActivity {
 	 * LoopMsg and LoopSystemMsg are given this handler, so their results come back on the main
 	 * thread.
 	 */
-	public LoopMsg lo = new LoopMsg(handler, this, MainActivity.class);
+	public LoopMsg loop = new LoopMsg(handler, this, MainActivity.class);
 	
 	/***轮询消息**/
-	private void LoopMsg(){
+	private void loopMsg(){
 		// Polling stops for good once Contants.isFinish is set. The negative button of
 		// noteUploadIcon sets it.
 		if(!Contants.isFinish){
-			handler.postDelayed(lo, 10 * 1000);
+			handler.postDelayed(loop, 10 * 1000);
 		}
 	}
 	public LoopSystemMsg loopSystem = new LoopSystemMsg(handler, this, MainActivity.class);
-	private void LoopSystemMsg(){
+	private void loopSystemMsg(){
 		if(!Contants.isFinish){
 			handler.postDelayed(loopSystem, 10 * 1000);
 		}
@@ -226,7 +226,7 @@ public class MainActivity extends BaseFragmentActivity {
 		// once per resume.
 		if(ifOnResume){
 			ifOnResume=false;
-			LoopMsg();
+			loopMsg();
 		}
 	}
 	/**
@@ -320,7 +320,7 @@ public class MainActivity extends BaseFragmentActivity {
 			// uses. The response arrives asynchronously on the main thread, so it is handled after
 			// this call.
 			setMainView();  //设置在线用户列表页面排列
-			LoopSystemMsg();
+			loopSystemMsg();
 			//显示头像
 			Contants.imageLoader
 			.defaultImage((Contants.userGender == Contants.MAN ? R.drawable.pageman : R.drawable.pagewomen))
@@ -417,7 +417,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * 设置在线用户列表中的显示排列
 	 */
 	public void setMainView(){
-		PullToRefreshView.OnHeaderRefreshListener heard=new PullToRefreshView.OnHeaderRefreshListener() {
+		PullToRefreshView.OnHeaderRefreshListener header=new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
 				// A header pull restarts at page 1 with an empty list. Message 200 then sees page
@@ -429,7 +429,7 @@ public class MainActivity extends BaseFragmentActivity {
 				loadOnline();
 			}
 		};
-		PullToRefreshView.OnHeaderRefreshListener heardg=new PullToRefreshView.OnHeaderRefreshListener() {
+		PullToRefreshView.OnHeaderRefreshListener gridHeader=new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
 				if(list.size()>0){
@@ -440,13 +440,13 @@ public class MainActivity extends BaseFragmentActivity {
 				
 			}
 		};
-		PullToRefreshView.OnFooterRefreshListener foot=new PullToRefreshView.OnFooterRefreshListener() {
+		PullToRefreshView.OnFooterRefreshListener footer=new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				fillMoreData();
 			}
 		};
-		PullToRefreshView.OnFooterRefreshListener footg=new PullToRefreshView.OnFooterRefreshListener() {
+		PullToRefreshView.OnFooterRefreshListener gridFooter=new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				fillMoreData();
@@ -454,10 +454,10 @@ public class MainActivity extends BaseFragmentActivity {
 		};
 		mPullToRefreshView=(PullToRefreshView)findViewById(R.id.main_pull_refresh_view); 
 		mPullToRefreshGridView=(PullToRefreshView)findViewById(R.id.main_pull_refresh_gridview); 
-		mPullToRefreshView.setOnHeaderRefreshListener(heard);
-		mPullToRefreshGridView.setOnHeaderRefreshListener(heardg);
-		mPullToRefreshView.setOnFooterRefreshListener(foot);
-		mPullToRefreshGridView.setOnFooterRefreshListener(footg);
+		mPullToRefreshView.setOnHeaderRefreshListener(header);
+		mPullToRefreshGridView.setOnHeaderRefreshListener(gridHeader);
+		mPullToRefreshView.setOnFooterRefreshListener(footer);
+		mPullToRefreshGridView.setOnFooterRefreshListener(gridFooter);
 		lv = (ListView) findViewById(R.id.lv_online);// 列表
 		gv=(GridView)findViewById(R.id.gv_online);
 		
@@ -570,7 +570,7 @@ public class MainActivity extends BaseFragmentActivity {
 		       for(Activity act : Contants.activityList){
 					act.finish();
 				}
-		       handler.removeCallbacks(lo);
+		       handler.removeCallbacks(loop);
 		       BitmapCache.getInstance().clearCache();
 		       MainActivity.this.finish();//退出当前软件
 	     }
@@ -663,24 +663,24 @@ public class MainActivity extends BaseFragmentActivity {
 						// A missing key throws JSONException and ends the loop. Items parsed
 						// before it stay in list, but message 200 is not sent.
 						for (int i = 0; i < array.length(); i++) { 
-							JSONObject loaded_temp = (JSONObject) array.get(i);
-							String id=loaded_temp.getString("id");
-							String name=loaded_temp.getString("name");
-							String age=loaded_temp.getString("age");
-							String gender=loaded_temp.getString("gender");
-							String country=loaded_temp.getString("country");
-							String level=loaded_temp.getString("membership");
-							String imageUrl=loaded_temp.getString("icon");
+							JSONObject item = (JSONObject) array.get(i);
+							String id=item.getString("id");
+							String name=item.getString("name");
+							String age=item.getString("age");
+							String gender=item.getString("gender");
+							String country=item.getString("country");
+							String level=item.getString("membership");
+							String imageUrl=item.getString("icon");
 							// The icon size suffix is forced to 80, for example "a_i200.jpg"
 							// becomes "a_i80.jpg". This runs on every "_i" followed by digits in
 							// the URL.
 							imageUrl=imageUrl.replaceAll("_i\\d+", "_i80");
-							boolean activeFlag=loaded_temp.getBoolean("active");
+							boolean activeFlag=item.getBoolean("active");
 							int active=0;
 							if(activeFlag){
 								active=1;
 							}
-							String aboutmyself=loaded_temp.getString("about");
+							String aboutmyself=item.getString("about");
 							OnlineInfo ol=new OnlineInfo(id, name, age, gender,country, level, imageUrl,active,aboutmyself);
 							// Volley delivers responses on the main thread, so list is only
 							// changed there.

@@ -289,7 +289,7 @@ public class PageActivity extends BaseFragmentActivity implements
 							new OnClickListener() {
 
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (Contants.userRole == Contants.SILENT) {
 										Toast.makeText(PageActivity.this,
 												R.string.silentUser, Toast.LENGTH_SHORT).show();
@@ -474,29 +474,29 @@ public class PageActivity extends BaseFragmentActivity implements
 			photoItemNum.setText("1");
 
 		}
-		int defaultf = 0;
+		int defaultIcon = 0;
 		if (Contants.userGender == Contants.WOMAN) {
-			defaultf = R.drawable.pageman;
+			defaultIcon = R.drawable.pageman;
 		} else {
-			defaultf = R.drawable.pagewomen;
+			defaultIcon = R.drawable.pagewomen;
 		}
-		Contants.imageLoader.defaultImage(defaultf).loadImage(
+		Contants.imageLoader.defaultImage(defaultIcon).loadImage(
 				iconUrl == null || iconUrl.trim().equals("") ?
 						"http://123" : iconUrl, otherPageIcon, FIT_XY, FIT_XY);
 		photoViews = new ImageView[imageUrl.size()];
 		for (int i = 0; i < photoViews.length; i++) {
 			photoViews[i] = new ImageView(PageActivity.this);
-			final int notei = i;
+			final int index = i;
 			photoViews[i].setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(PageActivity.this, ViewImageActivity.class);
 					// Other-page viewer: note 1 and a plain start, so returning does not refresh
 					// anything.
 					intent.putStringArrayListExtra("images", (ArrayList<String>) imageUrl);
 					intent.putExtra("note", 1);
-					intent.putExtra("page", notei);
+					intent.putExtra("page", index);
 					intent.putExtra("gender", Contants.friendGender);
 					startActivity(intent);
 				}
@@ -507,16 +507,16 @@ public class PageActivity extends BaseFragmentActivity implements
 		viewPhotoPager
 				.setOnPageChangeListener(new OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
-						photoItemNum.setText(arg0 + 1 + "");
+					public void onPageSelected(int position) {
+						photoItemNum.setText(position + 1 + "");
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -718,23 +718,23 @@ public class PageActivity extends BaseFragmentActivity implements
 
 		}
 
-		int defaultf = 0;
+		int defaultIcon = 0;
 		// The default icon follows the user's own gender, MAN giving pageman.
 		if (Contants.userGender == Contants.MAN) {
-			defaultf = R.drawable.pageman;
+			defaultIcon = R.drawable.pageman;
 		} else {
-			defaultf = R.drawable.pagewomen;
+			defaultIcon = R.drawable.pagewomen;
 		}
 		// A null or blank icon is replaced by a fixed non-empty URL before it is passed to the
 		// loader.
-		Contants.imageLoader.defaultImage(defaultf).loadImage(
+		Contants.imageLoader.defaultImage(defaultIcon).loadImage(
 				Contants.userIcon == null || Contants.userIcon.trim().equals("")
 						? "http://123" : Contants.userIcon,
 				selfPageIcon, FIT_XY, FIT_XY);
 		selfPageIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Contants.userRole == Contants.SILENT) {
 					Toast.makeText(PageActivity.this,
 							R.string.silentUser, Toast.LENGTH_SHORT).show();
@@ -746,17 +746,17 @@ public class PageActivity extends BaseFragmentActivity implements
 		photoViews = new ImageView[imageUrl.size()];
 		for (int i = 0; i < photoViews.length; i++) {
 			photoViews[i] = new ImageView(PageActivity.this);
-			final int notei = i;
+			final int index = i;
 			photoViews[i].setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(PageActivity.this, ViewImageActivity.class);
 					intent.putStringArrayListExtra("images", (ArrayList<String>) imageUrl);
 					// Own-page viewer: note 2 and request 101, so coming back reloads the icon
 					// through message 1001.
 					intent.putExtra("note", 2);
-					intent.putExtra("page", notei);
+					intent.putExtra("page", index);
 					intent.putExtra("gender", Contants.userGender);
 					startActivityForResult(intent, 101);
 				}
@@ -768,16 +768,16 @@ public class PageActivity extends BaseFragmentActivity implements
 		selfPhotoPager
 				.setOnPageChangeListener(new OnPageChangeListener() {
 					@Override
-					public void onPageSelected(int arg0) {
-						selfPhotoItemNum.setText(arg0 + 1 + "");
+					public void onPageSelected(int position) {
+						selfPhotoItemNum.setText(position + 1 + "");
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 				});
@@ -953,13 +953,13 @@ public class PageActivity extends BaseFragmentActivity implements
 				}
 				break;
 			case 1001:
-				int defaultf = 0;
+				int defaultIcon = 0;
 				if (Contants.userGender == Contants.MAN) {
-					defaultf = R.drawable.pageman;
+					defaultIcon = R.drawable.pageman;
 				} else {
-					defaultf = R.drawable.pagewomen;
+					defaultIcon = R.drawable.pagewomen;
 				}
-				Contants.imageLoader.defaultImage(defaultf).loadImage(
+				Contants.imageLoader.defaultImage(defaultIcon).loadImage(
 						Contants.userIcon == null
 								|| Contants.userIcon.trim().equals("") ? "http://123"
 								: Contants.userIcon, selfPageIcon, FIT_XY, FIT_XY);
@@ -1013,25 +1013,25 @@ public class PageActivity extends BaseFragmentActivity implements
 						@Override
 						public void onResponse(JSONObject json) {
 							try {
-								JSONObject response = json.getJSONObject("data");
+								JSONObject data = json.getJSONObject("data");
 								int status = json.getInt("status");
 								if (status == 1) {
 										// This local id shadows the field. It decides whether the
 										// icon URL is stored as the user's own icon or as the
 										// friend's icon.
-										String id = response.getString("id");
+										String id = data.getString("id");
 										// mValues holds one display string per row, and
 										// pageText(N+1) shows mValues[N]. The indexes are 0 about,
 										// 1 gender, 2 age, 3 language, 4 weight, 5 height, 6
 										// sexuality, 7 relationship, 8 country, 9 city, 10
 										// education, 11 work, 12 income.
-										mValues[0] = response.getString("name");
-										mValues[2] = response.getString("age");
-										mValues[8] = response
+										mValues[0] = data.getString("name");
+										mValues[2] = data.getString("age");
+										mValues[8] = data
 												.getString("country");
 										// MAN maps to the man string and WOMAN to the woman
 										// string. Any other value leaves mValues[1] as it was.
-										Contants.friendGender = response.getInt("gender");
+										Contants.friendGender = data.getInt("gender");
 										if (Contants.friendGender == Contants.MAN) {
 											mValues[1] = getResources().getString(
 													R.string.man);
@@ -1040,7 +1040,7 @@ public class PageActivity extends BaseFragmentActivity implements
 											mValues[1] = getResources().getString(
 													R.string.woman);
 										}
-										int height = response.getInt("height");
+										int height = data.getInt("height");
 										String[] heightString = getResources()
 												.getStringArray(R.array.heigh);
 
@@ -1056,7 +1056,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										// This sets the size tag of the icon to 80. For example,
 										// "a_i200.jpg" becomes "a_i80.jpg", and every "_i<digits>"
 										// match in the URL is rewritten.
-										iconUrl = response.getString("icon").replaceAll(
+										iconUrl = data.getString("icon").replaceAll(
 												"_i\\d+", "_i80");
 										
 										if (id.equals(Contants.userID)) {
@@ -1064,7 +1064,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										}else {
 											Contants.friendIcon = iconUrl;
 										}
-										int weight = response.getInt("weight");
+										int weight = data.getInt("weight");
 										String[] weightString = getResources()
 												.getStringArray(R.array.weight);
 										if (weight == -1) {
@@ -1072,7 +1072,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										} else {
 											mValues[4] = weightString[weight];
 										}
-										int interest = response.getInt("sexuality");
+										int interest = data.getInt("sexuality");
 										String[] sexuality = getResources()
 												.getStringArray(R.array.interest);
 										if (interest == -1) {
@@ -1082,10 +1082,10 @@ public class PageActivity extends BaseFragmentActivity implements
 										}
 										// This overwrites the name stored in mValues[0] above, so
 										// row 1 shows the about text.
-										mValues[0] = response.getString("about");
-										mValues[9] = response.getString("city");
-										mValues[11] = response.getString("work");
-										int education = response.getInt("education");
+										mValues[0] = data.getString("about");
+										mValues[9] = data.getString("city");
+										mValues[11] = data.getString("work");
+										int education = data.getInt("education");
 										String[] educationString = getResources()
 												.getStringArray(R.array.edcuation);
 										if (education == -1) {
@@ -1093,7 +1093,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										} else {
 											mValues[10] = educationString[education];
 										}
-										int income = response.getInt("income");
+										int income = data.getInt("income");
 										String[] incomeString = getResources()
 												.getStringArray(R.array.icome);
 										if (income == -1) {
@@ -1104,29 +1104,29 @@ public class PageActivity extends BaseFragmentActivity implements
 										// Membership is stored here and applied later. setSelfPage
 										// copies it into Contants.userLevel and setOtherPage into
 										// Contants.friendLevel.
-										userLevel = response.getInt("membership");
+										userLevel = data.getInt("membership");
 
-										String language = response
+										String language = data
 												.getString("language");
-										// The language code is matched by its position in strs, so
+										// The language code is matched by its position in codes, so
 										// R.array.language must list names in the same order. For
 										// example, "ja" is at index 3 and picks lang[3]. A code
 										// that is not in the list leaves mValues[3] unchanged.
 										if (!"".equals(language)) {
-											String[] strs = { "zh", "zh-TW",
+											String[] codes = { "zh", "zh-TW",
 													"en", "ja", "ko", "de",
 													"es", "fr", "it", "nl", "pt",
 													"ru" };
 											String[] lang = getResources()
 													.getStringArray(R.array.language);
-											for (int i = 0; i < strs.length; i++) {
-												if (strs[i].equals(language)) {
+											for (int i = 0; i < codes.length; i++) {
+												if (codes[i].equals(language)) {
 													mValues[3] = lang[i];
 												}
 											}
 										}
 
-										int marriage = response
+										int marriage = data
 												.getInt("relationship");
 										String[] relationship = getResources()
 												.getStringArray(R.array.marriages);
@@ -1140,10 +1140,10 @@ public class PageActivity extends BaseFragmentActivity implements
 										// not limit which page it serves.
 										handler.sendEmptyMessage(OTHER_PAGE);
 								}else if(status == 500){
-									Toast.makeText(PageActivity.this, response.getString("info"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(PageActivity.this, data.getString("info"), Toast.LENGTH_SHORT).show();
 									dialog.dismiss();
 								}else {
-									Toast.makeText(PageActivity.this, response.getString("info"), Toast.LENGTH_SHORT).show();
+									Toast.makeText(PageActivity.this, data.getString("info"), Toast.LENGTH_SHORT).show();
 									dialog.dismiss();
 								} 
 							} catch (JSONException e) {
@@ -1520,7 +1520,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	public File f;
+	public File photoFile;
 
 	void uploadPic(Bitmap pic) {
 		RequestParams params = new RequestParams();
@@ -1529,16 +1529,16 @@ public class PageActivity extends BaseFragmentActivity implements
 		params.put("albumId", "1");
 		params.put("category", "1");
 		if(pic!=null){
-			f = new File(ImageUtil.getImgCacheUrl()
+			photoFile = new File(ImageUtil.getImgCacheUrl()
 					.concat("photo.jpg"));
 			try {
-				FileOutputStream fos = new FileOutputStream(f);
+				FileOutputStream fos = new FileOutputStream(photoFile);
 				// Bitmaps over 3 MB are written at quality 60.
 				pic.compress(Bitmap.CompressFormat.PNG, pic.getByteCount() > 3 * 1024 * 1024 ? 60 : 100, fos);
 				fos.flush();
 				fos.close();
-				if (f != null) {
-					params.put("icon", f);
+				if (photoFile != null) {
+					params.put("icon", photoFile);
 				}
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -1635,8 +1635,8 @@ public class PageActivity extends BaseFragmentActivity implements
 						hadAddFriend();
 						break;
 					default:
-						String str = response.getString("info");
-						Toast.makeText(PageActivity.this, str,
+						String info = response.getString("info");
+						Toast.makeText(PageActivity.this, info,
 								Toast.LENGTH_SHORT).show();
 						hadAddFriend();
 						break;

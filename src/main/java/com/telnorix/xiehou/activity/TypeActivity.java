@@ -405,8 +405,8 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 	 * thrown.
 	 */
 	private String getContent(int position) {
-		String[] strs = this.getResources().getStringArray(R.array.update_type);
-		return strs[position];
+		String[] types = this.getResources().getStringArray(R.array.update_type);
+		return types[position];
 	}
 
 	@Override
@@ -457,15 +457,15 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 
 		// The user id travels in the query string, and the body below carries a second id from
 		// Util.getUserID.
-		String string = Contants.SEARCH_GOLD + "?userId=" + Contants.userID;
+		String url = Contants.SEARCH_GOLD + "?userId=" + Contants.userID;
 
-		final StringRequest sRequest = new StringRequest(Request.Method.POST, string,
+		final StringRequest sRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String str) {
+					public void onResponse(String response) {
 						try {
-							JSONObject object = new JSONObject(str);
+							JSONObject object = new JSONObject(response);
 
 							int status = object.getInt("status");
 

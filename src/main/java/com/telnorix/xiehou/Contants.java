@@ -19,7 +19,7 @@ public class Contants {
 	/** 服务器地址 (the backend stand-in, see README) */
 	public static String SERVER = "http://localhost:8080/";
 	/** 照片上传服务器 */
-	public static String SERVER_PHTOT = SERVER;
+	public static String SERVER_PHOTO = SERVER;
 	/** 查询金币 */
 	public static String SEARCH_GOLD = SERVER + "gold/search";
 
@@ -71,10 +71,10 @@ public class Contants {
 	public static String INFO;
 	/** the amount and kind (1 gold, 2 upgrade) of the last purchase */
 	public static String money;
-	public static int SING;
+	public static int SIGN;
 
 	/** a stored setting, e.g. "RING" -> "true" */
-	public static String getPerferencesKV(String key, String defValue) {
+	public static String getPreferencesKV(String key, String defValue) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defValue);
 	}
 }

@@ -32,7 +32,7 @@ public abstract class StubServerTest {
 		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 		String url = "http://localhost:" + line.substring(line.lastIndexOf(' ') + 1) + "/";
 		Contants.SERVER = url;
-		Contants.SERVER_PHTOT = url;
+		Contants.SERVER_PHOTO = url;
 		Contants.SEARCH_GOLD = url + "gold/search";
 		Contants.context = RuntimeEnvironment.getApplication();
 		Contants.userID = null;

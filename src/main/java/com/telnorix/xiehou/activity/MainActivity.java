@@ -126,7 +126,7 @@ public class MainActivity extends BaseFragmentActivity {
 			case 1://刷新邂逅人列表
 				encounters.clear();
 				encounters.addAll((List<Encounter>) msg.obj);
-				wallListAdapter.updateDate(encounters);
+				wallListAdapter.updateData(encounters);
 				viewUtil.updateHead();
 				break;
 			case 741:
@@ -243,11 +243,11 @@ public class MainActivity extends BaseFragmentActivity {
 			
 			// The preferences hold the text "true" or "false". A missing key reads as "false", so
 			// ring and vibration are off by default.
-			if (Contants.getPerferencesKV("RING", "false").equals("true")) {
+			if (Contants.getPreferencesKV("RING", "false").equals("true")) {
 				VerificationUtil.ringMethod();
 			}
-			if (Contants.getPerferencesKV("VIBRATE", "false").equals("true")) {
-				VerificationUtil.stroneMethod();
+			if (Contants.getPreferencesKV("VIBRATE", "false").equals("true")) {
+				VerificationUtil.vibrateMethod();
 			}
 			 
 			handler.sendEmptyMessage(902);
@@ -549,7 +549,7 @@ public class MainActivity extends BaseFragmentActivity {
 	/**
 	 * 退出提示
 	 */
-	public void existDialog(){
+	public void exitDialog(){
 		DiySystemDialog.Builder builder=new DiySystemDialog.Builder(this);
 	     builder.setTitle(R.string.dialog_note);
 	     builder.setMessage(R.string.whetherexist);
@@ -583,7 +583,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 // The back key opens the exit dialog only when neither side menu is open, and else closes the
 	 // menu. It is reported as handled, so the default back action never runs; other keys keep theirs.
 	 if (keyCode == KeyEvent.KEYCODE_BACK && !slidingMenu.isMenuShowing() && !slidingMenu.isSecondaryMenuShowing() ) {
-	        existDialog();	
+	        exitDialog();	
 	 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        slidingMenu.showContent(true);
 	 } else {
@@ -643,13 +643,13 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 	}
 	public  void loadOnline(){
-		String addres=Contants.SERVER+"global/active";
+		String address=Contants.SERVER+"global/active";
 		if(mqueue==null){
 			mqueue=Volley.newRequestQueue(MainActivity.this);
 		}
 		int num=20;
 		// With page 2 this requests SERVER + "global/active?userId=<id>&size=20&no=2".
-		final JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET,addres+"?userId="+Contants.userID+
+		final JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET,address+"?userId="+Contants.userID+
 				"&size="+num+"&no="+page, null,new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -864,8 +864,8 @@ public class MainActivity extends BaseFragmentActivity {
 	     builder.setMessage(R.string.perfacehead);
 	     // The dialog cannot be dismissed by touch or key, so the user must pick one of the
 	     // buttons.
-	     builder.setIsCancle(false);
-	     builder.setOnKeyCancle(false);
+	     builder.setIsCancel(false);
+	     builder.setOnKeyCancel(false);
 	     builder.setNegativeButton(R.string.alert_dialog_cancel, 
 	     new DialogInterface.OnClickListener() {
 	       @Override

@@ -294,7 +294,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										Toast.makeText(PageActivity.this,
 												R.string.silentUser, Toast.LENGTH_SHORT).show();
 									} else {
-										addFavroitePeople(id);
+										addFavoritePeople(id);
 									}
 								}
 							});
@@ -387,7 +387,7 @@ public class PageActivity extends BaseFragmentActivity implements
 		});
 	}
 
-	public void addFavroitePeople(String favorId) {
+	public void addFavoritePeople(String favorId) {
 		String path = Contants.SERVER + "favor/add?";
 		final String requestData = "favorId=" + favorId + "&userId="
 				+ Contants.userID + "&category=1&token="
@@ -1208,17 +1208,17 @@ public class PageActivity extends BaseFragmentActivity implements
 							// network error show loadalumerror and render the page without them.
 							switch (response.getInt("status")) {
 							case 1:
-								JSONArray ablums = response.getJSONArray("data");
+								JSONArray albums = response.getJSONArray("data");
 								photo = new ArrayList<Photo>();
 								// The list is cleared before refilling, so a pull-to-refresh
 								// replaces the photos instead of adding to them.
 								imageUrl.clear();
-								for (int i = 0; i < ablums.length(); i++) {
-									JSONObject json = ablums.getJSONObject(i);
-									JSONArray photoes = json.getJSONArray("photos");
-									String ablumindex = json.getString("id");
-									for (int j = 0; j < photoes.length(); j++) {
-										JSONObject obj = photoes.getJSONObject(j);
+								for (int i = 0; i < albums.length(); i++) {
+									JSONObject json = albums.getJSONObject(i);
+									JSONArray photos = json.getJSONArray("photos");
+									String albumIndex = json.getString("id");
+									for (int j = 0; j < photos.length(); j++) {
+										JSONObject obj = photos.getJSONObject(j);
 										String photoId = obj.getString("id");
 										String description = "";
 										// This sets the size tag of each photo to 0. For example,
@@ -1228,7 +1228,7 @@ public class PageActivity extends BaseFragmentActivity implements
 										String url = obj.getString("url").replaceAll("_p\\d+",
 												"_p0");
 										imageUrl.add(url);
-										photo.add(new Photo(photoId, description, url, ablumindex));
+										photo.add(new Photo(photoId, description, url, albumIndex));
 									}
 								}
 								
@@ -1547,7 +1547,7 @@ public class PageActivity extends BaseFragmentActivity implements
 			}
 		}
 
-		String address =Contants.SERVER_PHTOT + "album/upload2";
+		String address =Contants.SERVER_PHOTO + "album/upload2";
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(address, params, new JsonHttpResponseHandler() {
 			@Override

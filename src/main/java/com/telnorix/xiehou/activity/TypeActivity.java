@@ -272,7 +272,7 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Asks for confirmation, then starts PaypalActivity with the chosen gold amount. Contants.SING
+	 * Asks for confirmation, then starts PaypalActivity with the chosen gold amount. Contants.SIGN
 	 * and Contants.money are set as well as the extras.
 	 */
 	void showDialog(final String money) {
@@ -298,7 +298,7 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 								PaypalActivity.class);
 						intent.putExtra("MONEY", money);
 						intent.putExtra("SIGN", 1);
-						Contants.SING = 1;
+						Contants.SIGN = 1;
 						Contants.money = money;
 						startActivityForResult(intent, 0);
 					}
@@ -393,7 +393,7 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 						intent.putExtra("TYPE", mType);
 						intent.putExtra("LONG", mLong);
 						intent.putExtra("SIGN", sign);
-						Contants.SING = Integer.parseInt(sign);
+						Contants.SIGN = Integer.parseInt(sign);
 						startActivityForResult(intent, 0);
 					}
 				});

@@ -19,7 +19,7 @@ public class HorizontalListViewAdapter extends BaseListAdapter<Encounter> {
 	}
 
 	/** 换数据并刷新 */
-	public void updateDate(List<Encounter> list) {
+	public void updateData(List<Encounter> list) {
 		update(list);
 	}
 

@@ -33,7 +33,7 @@ public class UploadHead {
 			toast(activity, R.string.adderror);
 			return;
 		}
-		new AsyncHttpClient().post(Contants.SERVER_PHTOT + "user/icon", params, new JsonHttpResponseHandler() {
+		new AsyncHttpClient().post(Contants.SERVER_PHOTO + "user/icon", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				JSONObject data = response == null ? null : response.optJSONObject("data");

@@ -21,7 +21,7 @@ public class VerificationUtil {
 
 	/** vibrates half a second */
 	@SuppressWarnings("deprecation")
-	public static void stroneMethod() {
+	public static void vibrateMethod() {
 		Vibrator v = (Vibrator) Contants.context.getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(500);
 	}

@@ -10,8 +10,8 @@ public class DiySystemDialog {
 
 	public static class Builder {
 		private final AlertDialog.Builder builder;
-		private boolean isCancle = true;
-		private boolean onKeyCancle = true;
+		private boolean isCancel = true;
+		private boolean onKeyCancel = true;
 
 		public Builder(Context context) {
 			builder = new AlertDialog.Builder(context);
@@ -38,21 +38,21 @@ public class DiySystemDialog {
 		}
 
 		/** 点击外部是否关闭 */
-		public Builder setIsCancle(boolean cancel) {
-			isCancle = cancel;
+		public Builder setIsCancel(boolean cancel) {
+			isCancel = cancel;
 			return this;
 		}
 
 		/** 返回键是否关闭 (false also keeps a touch outside from closing it) */
-		public Builder setOnKeyCancle(boolean cancel) {
-			onKeyCancle = cancel;
+		public Builder setOnKeyCancel(boolean cancel) {
+			onKeyCancel = cancel;
 			return this;
 		}
 
 		public Dialog create() {
 			AlertDialog dialog = builder.create();
-			dialog.setCanceledOnTouchOutside(isCancle);
-			dialog.setCancelable(onKeyCancle);
+			dialog.setCanceledOnTouchOutside(isCancel);
+			dialog.setCancelable(onKeyCancel);
 			return dialog;
 		}
 	}

@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend (Contants.SERVER), which can't be had.
 
-Answers the calls of ../../../shared/API.md with the JSON shapes the app parses, from the seed
+Answers the calls that the app makes with the JSON shapes it parses, from the seed
 data in seed.json beside this script; all state lives in memory while it runs. Python 3 standard
 library only. Usage: python3 server.py [port]   (default 8080, 0 = any free port; 127.0.0.1 only).
 Prints "listening on <port>" first. Extra call: POST message/send (from, to, content) queues a

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** PageActivity's jobs (issue 5) against the backend stand-in. */
+/** PageActivity's jobs against the backend stand-in. */
 public class PageActivityTest extends StubServerTest {
 	private PageActivity page;
 

@@ -21,8 +21,8 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * Edits one row of the own profile. Extra "ITEM" is P's mValues index; text rows show a field,
- * array rows list their array. Saving sends user/update and, on status 1, sets
+ * Edits one row of the own profile. Extra "ITEM" is PageActivity's mValues index; text rows show
+ * a field, array rows list their array. Saving sends user/update and, on status 1, sets
  * Contants.ifUpdateInfo = 1 and finishes.
  */
 public class InfoActivity extends Activity {

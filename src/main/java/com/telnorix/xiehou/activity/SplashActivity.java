@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
 				Contants.iconTag = data.optInt("iconTag");
 				Contants.isFinish = false;
 				Intent intent = new Intent(this, MainActivity.class);
-				// M shows a hint when the user has no icon
+				// MainActivity shows a hint when the user has no icon
 				intent.putExtra("note", icon.trim().equals("") ? 1 : 0);
 				startActivity(intent);
 				finish();

@@ -66,7 +66,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseFragmentActivity {
-	public static int acounts=0;                             //加载更多的次数
+	public static int loadMoreCount=0;                             //加载更多的次数
 	public static boolean flag = false;
 	/**上下拉列表*/    
 	PullToRefreshView mPullToRefreshView,mPullToRefreshGridView;
@@ -619,7 +619,7 @@ public class MainActivity extends BaseFragmentActivity {
 			Intent intent = new Intent(this, TypeActivity.class);
 			startActivity(intent);
 		}else if (Contants.userLevel==Contants.DIAMOND && Contants.userRole != Contants.PROMOTER) {
-			acounts++;
+			loadMoreCount++;
 			if (page<6) {
 				 loadOnline();
 			}else{

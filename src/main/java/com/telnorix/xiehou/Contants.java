@@ -71,7 +71,7 @@ public class Contants {
 	public static String INFO;
 	/** the amount and kind (1 gold, 2 upgrade) of the last purchase */
 	public static String money;
-	public static int SIGN;
+	public static int SING;
 
 	/** a stored setting, e.g. "RING" -> "true" */
 	public static String getPreferencesKV(String key, String defValue) {

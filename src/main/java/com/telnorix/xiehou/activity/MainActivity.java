@@ -612,13 +612,13 @@ public class MainActivity extends BaseFragmentActivity {
 	public void fillMoreData(){
 		loading=true;  //刷新状态
 		// Level 0 or below, unless the user is a promoter, gets no further pages and is sent to
-		// TypeActivity. DIAMOND (level 1) may load while page is below 6. At 20 users per request
-		// that is pages 1 to 5, or 100 users. Promoters and higher levels have no limit.
+		// TypeActivity. Level 1 may load while page is below 6. At 20 users per request that is
+		// pages 1 to 5, or 100 users. Promoters and higher levels have no limit.
 		if (Contants.userLevel<=0 && Contants.userRole != Contants.PROMOTER) {
 			Toast.makeText(Contants.context, R.string.updatemoreerror, Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, TypeActivity.class);
 			startActivity(intent);
-		}else if (Contants.userLevel==Contants.DIAMOND && Contants.userRole != Contants.PROMOTER) {
+		}else if (Contants.userLevel==1 && Contants.userRole != Contants.PROMOTER) {
 			loadMoreCount++;
 			if (page<6) {
 				 loadOnline();

@@ -307,7 +307,7 @@ public class PageActivity extends BaseFragmentActivity implements
 							// level 0 who is not a promoter is therefore sent to TypeActivity and
 							// never sees the silent message.
 							if (Contants.userLevel <= 0 && Contants.userRole != Contants.PROMOTER) {
-								Toast.makeText(PageActivity.this, R.string.updateerror, Toast.LENGTH_SHORT).show();
+								Toast.makeText(PageActivity.this, R.string.updateerror, 0).show();
 								Intent intent = new Intent(PageActivity.this, 
 										TypeActivity.class);
 								startActivity(intent);

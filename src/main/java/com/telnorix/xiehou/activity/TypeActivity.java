@@ -272,7 +272,7 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Asks for confirmation, then starts PaypalActivity with the chosen gold amount. Contants.SIGN
+	 * Asks for confirmation, then starts PaypalActivity with the chosen gold amount. Contants.SING
 	 * and Contants.money are set as well as the extras.
 	 */
 	void showDialog(final String money) {
@@ -298,7 +298,7 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 								PaypalActivity.class);
 						intent.putExtra("MONEY", money);
 						intent.putExtra("SIGN", 1);
-						Contants.SIGN = 1;
+						Contants.SING = 1;
 						Contants.money = money;
 						startActivityForResult(intent, 0);
 					}
@@ -393,7 +393,7 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 						intent.putExtra("TYPE", mType);
 						intent.putExtra("LONG", mLong);
 						intent.putExtra("SIGN", sign);
-						Contants.SIGN = Integer.parseInt(sign);
+						Contants.SING = Integer.parseInt(sign);
 						startActivityForResult(intent, 0);
 					}
 				});
@@ -405,8 +405,8 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 	 * thrown.
 	 */
 	private String getContent(int position) {
-		String[] types = this.getResources().getStringArray(R.array.update_type);
-		return types[position];
+		String[] strs = this.getResources().getStringArray(R.array.update_type);
+		return strs[position];
 	}
 
 	@Override
@@ -457,15 +457,15 @@ public class TypeActivity extends Activity implements View.OnClickListener {
 
 		// The user id travels in the query string, and the body below carries a second id from
 		// Util.getUserID.
-		String url = Contants.SEARCH_GOLD + "?userId=" + Contants.userID;
+		String string = Contants.SEARCH_GOLD + "?userId=" + Contants.userID;
 
-		final StringRequest sRequest = new StringRequest(Request.Method.POST, url,
+		final StringRequest sRequest = new StringRequest(Request.Method.POST, string,
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String response) {
+					public void onResponse(String str) {
 						try {
-							JSONObject object = new JSONObject(response);
+							JSONObject object = new JSONObject(str);
 
 							int status = object.getInt("status");
 
